@@ -59,6 +59,14 @@ public final class CoroutineDispatchers {
         return DispatcherHooks.onIoDispatcher(getInstance().ioDispatcher);
     }
 
+    public static Dispatcher getDefaultDispatcher() {
+        return getInstance().defaultDispatcher;
+    }
+
+    public static Dispatcher getMainDispatcher() {
+        return getInstance().mainDispatcher;
+    }
+
     /**
      * Returns a new wrapper on every call. It is not cached or tracked, so shutdownAll never
      * reaches it.

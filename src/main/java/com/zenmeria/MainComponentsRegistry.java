@@ -1,6 +1,6 @@
 package com.zenmeria;
 
-import annotations.DoNotStrip;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.jni.HybridData;
 import com.facebook.react.fabric.ComponentFactory;
