@@ -46,9 +46,11 @@ public class BleModule extends ReactContextBaseJavaModule {
                         // After a fixed 1 s delay, resolves with the JSON string
                         // {"result":"0","data":"Success"}. The map argument is not read.
                         Thread.sleep(1000);
-                        resultPara.put("result","0");
-                        resultPara.put("data","Success");
-                        promise.resolve(resultPara.toString());
+                        synchronized (resultPara) {
+                            resultPara.put("result","0");
+                            resultPara.put("data","Success");
+                            promise.resolve(resultPara.toString());
+                        }
                     }catch (Exception e){
 
                     }
