@@ -49,7 +49,7 @@ public class NALModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openAppMarket(ReadableMap map, Promise promise) {
         try {
-            String MarketPakageName;
+            String marketPackageName;
 
             // Needs a ReadableNativeMap with a string "path". A failed cast, missing path or
             // failed launch lands in the catch, which rejects with the exception message.
@@ -58,15 +58,15 @@ public class NALModule extends ReactContextBaseJavaModule {
 
             // 打开应用市场，谷歌、百度、华为应用市场
             if (this.checkAPKInstalled(packageNameGoogle)) {
-                MarketPakageName = packageNameGoogle;
+                marketPackageName = packageNameGoogle;
             } else {
                 if (this.checkAPKInstalled(packageNameBD)){
-                    MarketPakageName = packageNameBD;
+                    marketPackageName = packageNameBD;
                 }else {
                     if (this.checkAPKInstalled(packageNameHW)){
-                        MarketPakageName = packageNameHW;
+                        marketPackageName = packageNameHW;
                     }else {
-                        MarketPakageName = packageNameGoogle;
+                        marketPackageName = packageNameGoogle;
                     }
                 }
 
@@ -74,7 +74,7 @@ public class NALModule extends ReactContextBaseJavaModule {
             Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Restricts the intent to the chosen market, so no chooser appears.
-            intent.setPackage(MarketPakageName);
+            intent.setPackage(marketPackageName);
             // Required when starting an activity from the application context rather than an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
