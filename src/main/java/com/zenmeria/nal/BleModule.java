@@ -39,7 +39,7 @@ public class BleModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void connectBle(ReadableMap map, final Promise promise) {
         try {
-            Runnable mytask=new Runnable(){
+            Runnable connectTask=new Runnable(){
                 @Override
                 public void run(){
                     try {
@@ -57,7 +57,7 @@ public class BleModule extends ReactContextBaseJavaModule {
                 }
             };
             // Runs off the JS thread. The promise is settled only from inside the task.
-            threadPoolExecutor.execute(mytask);//传入实现runnable的实例对象
+            threadPoolExecutor.execute(connectTask);//传入实现runnable的实例对象
         }catch (Exception e) {
         }
     }
