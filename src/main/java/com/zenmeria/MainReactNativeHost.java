@@ -79,7 +79,7 @@ public class MainReactNativeHost extends ReactNativeHost {
                         // View managers come from this host's own instance manager, so they match
                         // the packages from getPackages.
                         ReactInstanceManager reactInstanceManager = MainReactNativeHost.this.getReactInstanceManager();
-                        ViewManagerRegistry uiManager = new ViewManagerRegistry(
+                        ViewManagerRegistry viewManagerRegistry = new ViewManagerRegistry(
                                 reactInstanceManager.getOrCreateViewManagers(reactApplicationContext));
 
                         // Default native config; no per-app overrides are passed.
@@ -87,7 +87,7 @@ public class MainReactNativeHost extends ReactNativeHost {
                                 reactApplicationContext,
                                 componentFactory,
                                 ReactNativeConfig.DEFAULT_CONFIG,
-                                uiManager);
+                                viewManagerRegistry);
                     }
                 });
 
