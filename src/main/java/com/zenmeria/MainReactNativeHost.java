@@ -49,7 +49,7 @@ public class MainReactNativeHost extends ReactNativeHost {
 
     @Override
     protected List<ReactPackage> getPackages() {
-        return (new PackageList(this)).getPackages();
+        return new PackageList(this).getPackages();
     }
 
     @Override
