@@ -14,7 +14,7 @@ import impl.ShutdownableDispatcher;
 import impl.UnconfinedDispatcher;
 
 public final class CoroutineDispatchers {
-    private static final AtomicReference<CoroutineDispatchers> instanceRef = new AtomicReference();
+    private static final AtomicReference<CoroutineDispatchers> instanceRef = new AtomicReference<>();
     private final Dispatcher ioDispatcher;
     private final Dispatcher defaultDispatcher;
     private final Dispatcher mainDispatcher;
